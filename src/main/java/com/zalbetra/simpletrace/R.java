@@ -1,0 +1,6 @@
+package com.zalbetra.simpletrace;
+
+public final class R {
+    private R() {
+    }
+}
