@@ -33,6 +33,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.netease.androidcrashhandler.NTCrashHunterKit;
 import com.netease.l33androidplugin.anrwatchdog.WatchDogUtil;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.pushclient.PushManager;
@@ -55,6 +56,9 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ToolClass {
 
@@ -1002,6 +1006,15 @@ public class ToolClass {
     }
 
     public static void SetAppdumpNativeParam(String params) {
-
+        try {
+            JSONObject json = new JSONObject(params);
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                NTCrashHunterKit.sharedKit().setSoParam(key, json.getString(key));
+            }
+        } catch (JSONException e) {
+            Log.e("SetAppdumpNativeParam", "not a JSON object: " + params);
+        }
     }
 }

@@ -1,0 +1,64 @@
+package com.netease.l33androidplugin;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the tests: launches MainActivity as Android does and reads what the game and the SDKs
+ * were told from the log.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+
+    /**
+     * L33CustomApplication puts its own instrumentation in ActivityThread; Robolectric's teardown
+     * needs its own one back.
+     */
+    @After
+    public void restoreInstrumentation() throws Exception {
+        Object thread = activityThread();
+        Field field = thread.getClass().getDeclaredField("mInstrumentation");
+        field.setAccessible(true);
+        field.set(thread, Class.forName("androidx.test.platform.app.InstrumentationRegistry")
+                .getMethod("getInstrumentation").invoke(null));
+    }
+
+    protected static Object activityThread() throws Exception {
+        return Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
+    }
+
+    protected static ActivityController<MainActivity> launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** The messages that the Unity stand-in logged, as "Object.Method(message)". */
+    protected static List<String> unityMessages() {
+        return messages(UnityPlayer.TAG);
+    }
+
+    protected static List<String> messages(String tag) {
+        List<String> list = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            list.add(item.msg);
+        }
+        return list;
+    }
+
+    /** Waits up to five seconds for a message that another thread logs. */
+    protected static boolean waitFor(String tag, String message) throws InterruptedException {
+        for (int i = 0; i < 200 && !messages(tag).contains(message); i++) {
+            Thread.sleep(25);
+        }
+        return messages(tag).contains(message);
+    }
+}

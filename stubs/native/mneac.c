@@ -1,0 +1,24 @@
+/*
+ * Stand-in for libmneac, a licence check (not rebuilt here). It keeps the server's host and port;
+ * with no licence server here, every key is refused.
+ */
+#include <jni.h>
+#include <stdio.h>
+
+static char host[256];
+static char port[16];
+
+JNIEXPORT void JNICALL Java_com_lh_mneac_CMNeac_setServerInfo(JNIEnv *env, jclass cls, jstring h, jstring p) {
+    const char *chars = (*env)->GetStringUTFChars(env, h, NULL);
+    snprintf(host, sizeof host, "%s", chars);
+    (*env)->ReleaseStringUTFChars(env, h, chars);
+    chars = (*env)->GetStringUTFChars(env, p, NULL);
+    snprintf(port, sizeof port, "%s", chars);
+    (*env)->ReleaseStringUTFChars(env, p, chars);
+}
+
+JNIEXPORT void JNICALL Java_com_lh_mneac_CMNeac_setVerifyLickey(JNIEnv *env, jclass cls, jstring key, jstring bundleId) {
+    const char *id = (*env)->GetStringUTFChars(env, bundleId, NULL);
+    fprintf(stderr, "mneac: licence key for %s refused (server %s:%s)\n", id, host, port);
+    (*env)->ReleaseStringUTFChars(env, bundleId, id);
+}
