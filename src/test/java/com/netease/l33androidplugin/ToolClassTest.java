@@ -229,8 +229,10 @@ public class ToolClassTest extends GameTest {
     @Test
     public void localeAndSystem() {
         launch();
+        TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         assertEquals("CST", ToolClass.GetTimeZone());
+        TimeZone.setDefault(zone);
         assertEquals(java.util.Locale.getDefault().getLanguage(), ToolClass.GetSystemLanguage());
         assertTrue(ToolClass.isAndroidVersionPOrLater());
         assertEquals(35, ToolClass.GetAndroidVersion());
