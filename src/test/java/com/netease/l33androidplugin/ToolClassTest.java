@@ -337,7 +337,7 @@ public class ToolClassTest extends GameTest {
     public void threadDumpListsEveryThread() throws Exception {
         File dump = new File(app().getFilesDir(), "threads.txt");
         ToolClass.GetAllThread(dump.getPath());
-        String text = new String(Files.readAllBytes(dump.toPath()), "UTF-8");
+        String text = read(dump);
         assertTrue(text.startsWith("[GetAllThread]线程总数："));
         assertTrue(text.contains("线程：" + Thread.currentThread().getName() + ",id=" + Thread.currentThread().getId()));
         assertTrue(text.contains("ToolClassTest.threadDumpListsEveryThread"));
@@ -394,16 +394,12 @@ public class ToolClassTest extends GameTest {
         ToolClass.StartWatchDog(dump.getPath());
         ToolClass.StartWatchDog(dump.getPath());
         ToolClass.ForceAnr();
-        for (int i = 0; i < 80 && !read(dump).contains("anr-watchdog"); i++) Thread.sleep(100);
+        for (int i = 0; i < 80 && !(dump.exists() && read(dump).contains("anr-watchdog")); i++) Thread.sleep(100);
         assertTrue(read(dump).contains("anr-watchdog"));
         assertEquals(1, watchThreads());
         ToolClass.StopWatchDog();
         for (int i = 0; i < 50 && watchThreads() > 0; i++) Thread.sleep(20);
         assertEquals(0, watchThreads());
-    }
-
-    private static String read(File file) throws Exception {
-        return file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "";
     }
 
     private static int watchThreads() {

@@ -8,6 +8,7 @@ import android.media.MediaCodecList;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -106,7 +107,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     public int StartPlay(String path) {
         try (InputStream in = path.contains("://") ? new URL(path).openStream()
-                : new java.io.FileInputStream(new File(path))) {
+                : new FileInputStream(new File(path))) {
             return opened(in);
         } catch (IOException e) {
             return failed(e);
