@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -494,9 +495,16 @@ public class AppDumpMgr {
         }
 
         try {
-            // The whole file goes over in one transferTo. The method returns true even if closing
-            // the channels fails.
-            in.transferTo(0, in.size(), out);
+            // Copies to the end of the source, whatever size it reports (/proc files report 0).
+            // The method returns true even if closing the channels fails.
+            ByteBuffer buffer = ByteBuffer.allocate(8192);
+            while (in.read(buffer) != -1) {
+                buffer.flip();
+                while (buffer.hasRemaining()) {
+                    out.write(buffer);
+                }
+                buffer.clear();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -10,9 +10,12 @@ import com.netease.androidcrashhandler.callback.NTEventOccurCallBack;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 /** A1–A4: crash reporting through the crash kit. */
@@ -31,6 +34,7 @@ public class AppDumpMgrTest extends GameTest {
         write(new File(logs, "game_2.log"), "newest game log");
         write(new File(logs, "2026_01_01_00_00_00_android.log"), "old android log");
         write(new File(logs, "2026_02_01_00_00_00_android.log"), "new android log");
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
         AppDumpMgr.Init("l33", "key", "2021.3", "r5", logs.getPath(), true);
     }
 
@@ -49,7 +53,9 @@ public class AppDumpMgrTest extends GameTest {
         crashing.join();
         assertEquals("newest game log", read(new File(upload(), "projectLog.txt.other")));
         assertEquals("new android log", read(new File(upload(), "projectAndroidLog.txt.other")));
-        assertTrue(new File(upload(), "proc" + android.os.Process.myPid() + "Maps.other").exists());
+        String maps = "/proc/" + ProcessHandle.current().pid() + "/maps";
+        String copy = read(new File(upload(), "proc" + ProcessHandle.current().pid() + "Maps.other"));
+        assertEquals(Files.readAllLines(Paths.get(maps)).get(0), copy.split("\n")[0]);
 
         AppDumpMgr.Init("l33", "key", "2021.3", "r5", logs.getPath(), false);
         assertTrue(unityMessages().contains("CrashHunterObj.IsLastTimeCrash(true)"));

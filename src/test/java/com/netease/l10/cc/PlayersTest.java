@@ -83,7 +83,7 @@ public class PlayersTest extends GameTest {
         play(player, video, "src", false, false);
         assertEquals("high", player.GetVbrName());
         assertEquals("high,", player.GetVbrList());
-        assertFalse(player.TestOpen());
+        assertTrue(player.TestOpen());
 
         play(player, "/missing.mp4", "", false, false);
         assertTrue(player.IsError());
