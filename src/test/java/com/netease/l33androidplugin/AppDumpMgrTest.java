@@ -53,9 +53,9 @@ public class AppDumpMgrTest extends GameTest {
         crashing.join();
         assertEquals("newest game log", read(new File(upload(), "projectLog.txt.other")));
         assertEquals("new android log", read(new File(upload(), "projectAndroidLog.txt.other")));
-        String maps = "/proc/" + ProcessHandle.current().pid() + "/maps";
-        String copy = read(new File(upload(), "proc" + ProcessHandle.current().pid() + "Maps.other"));
-        assertEquals(Files.readAllLines(Paths.get(maps)).get(0), copy.split("\n")[0]);
+        int pid = android.os.Process.myPid();
+        String copy = read(new File(upload(), "proc" + pid + "Maps.other"));
+        assertEquals(Files.readAllLines(Paths.get("/proc/" + pid + "/maps")).get(0), copy.split("\n")[0]);
 
         AppDumpMgr.Init("l33", "key", "2021.3", "r5", logs.getPath(), false);
         assertTrue(unityMessages().contains("CrashHunterObj.IsLastTimeCrash(true)"));

@@ -17,7 +17,6 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -78,7 +77,7 @@ public class BootConfigTest extends GameTest {
         MainActivity activity = launch().get();
         assertEquals("true", activity.bootMap.get("javaUseOldExtPath"));
         assertEquals("1", activity.bootMap.get("player-connection-debug"));
-        assertEquals(body, new String(Files.readAllBytes(saved().toPath()), StandardCharsets.UTF_8));
+        assertEquals(body, read(saved()));
     }
 
     @Test

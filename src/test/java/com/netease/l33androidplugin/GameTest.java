@@ -8,9 +8,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -29,11 +29,8 @@ public abstract class GameTest {
      */
     @After
     public void restoreInstrumentation() throws Exception {
-        Object thread = activityThread();
-        Field field = thread.getClass().getDeclaredField("mInstrumentation");
-        field.setAccessible(true);
-        field.set(thread, Class.forName("androidx.test.platform.app.InstrumentationRegistry")
-                .getMethod("getInstrumentation").invoke(null));
+        ReflectionHelpers.setField(activityThread(), "mInstrumentation", Class.forName(
+                "androidx.test.platform.app.InstrumentationRegistry").getMethod("getInstrumentation").invoke(null));
     }
 
     protected static Object activityThread() throws Exception {

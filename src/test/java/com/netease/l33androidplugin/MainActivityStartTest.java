@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,10 +29,7 @@ public class MainActivityStartTest extends GameTest {
     public void startWritesLogAndGuardRegistersReceiversAndAlertClickFinishes() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof L33CustomApplication);
         MainActivity activity = launch().get();
-        Object thread = activityThread();
-        java.lang.reflect.Field field = thread.getClass().getDeclaredField("mInstrumentation");
-        field.setAccessible(true);
-        assertTrue(field.get(thread) instanceof L33CustomApplication.MyInstrumentation);
+        assertTrue(ReflectionHelpers.getField(activityThread(), "mInstrumentation") instanceof L33CustomApplication.MyInstrumentation);
 
         File external = activity.getExternalFilesDir(null);
         File[] logs = new File(external, "Logs").listFiles();

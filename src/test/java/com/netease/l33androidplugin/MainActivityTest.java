@@ -23,18 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.List;
 
 /** J2–J5 and J8–J10: what MainActivity does for Android and for the game's scripts. */
 public class MainActivityTest extends GameTest {
 
     private static String androidLog(MainActivity activity) throws Exception {
-        File[] logs = new File(activity.getExternalFilesDir(null), "Logs").listFiles();
-        return new String(Files.readAllBytes(logs[0].toPath()));
+        return read(new File(activity.getExternalFilesDir(null), "Logs").listFiles()[0]);
     }
 
     private static void idle() {
@@ -111,9 +109,7 @@ public class MainActivityTest extends GameTest {
     @Test
     public void initStartsAndResumesTheSdkOnlyTheFirstTime() throws Exception {
         launch();
-        Field first = MainActivity.class.getDeclaredField("isFirstInit");
-        first.setAccessible(true);
-        first.set(null, true);
+        ReflectionHelpers.setStaticField(MainActivity.class, "isFirstInit", true);
         shadowOf(Looper.getMainLooper()).idle();
         int before = messages(GamerInterface.TAG).size();
         MainActivity.init();
