@@ -1,6 +1,6 @@
 /*
  * Stand-in for libmneac, a licence check (not rebuilt here). It keeps the server's host and port;
- * with no licence server here, every key is refused.
+ * with no licence server here, every key is refused, and the refusal is logged (tag "mneac").
  */
 #include <jni.h>
 #include <stdio.h>
@@ -18,7 +18,11 @@ JNIEXPORT void JNICALL Java_com_lh_mneac_CMNeac_setServerInfo(JNIEnv *env, jclas
 }
 
 JNIEXPORT void JNICALL Java_com_lh_mneac_CMNeac_setVerifyLickey(JNIEnv *env, jclass cls, jstring key, jstring bundleId) {
+    char line[512];
     const char *id = (*env)->GetStringUTFChars(env, bundleId, NULL);
-    fprintf(stderr, "mneac: licence key for %s refused (server %s:%s)\n", id, host, port);
+    snprintf(line, sizeof line, "licence key for %s refused (server %s:%s)", id, host, port);
     (*env)->ReleaseStringUTFChars(env, bundleId, id);
+    jclass log = (*env)->FindClass(env, "android/util/Log");
+    jmethodID w = (*env)->GetStaticMethodID(env, log, "w", "(Ljava/lang/String;Ljava/lang/String;)I");
+    (*env)->CallStaticIntMethod(env, log, w, (*env)->NewStringUTF(env, "mneac"), (*env)->NewStringUTF(env, line));
 }

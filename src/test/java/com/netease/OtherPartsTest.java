@@ -47,6 +47,9 @@ public class OtherPartsTest extends GameTest {
         CMNeac.InitNeac();
         CMNeac.SetServerInfo("localhost", "9000");
         CMNeac.SetVerifyLickey("any-key");
+        CMNeac.SetVerifyLickey("other-key");
+        String refusal = "licence key for com.netease.dcd refused (server localhost:9000)";
+        assertEquals(List.of(refusal, refusal), messages("mneac"));
     }
 
     @Test
