@@ -265,12 +265,12 @@ public class ScreenShot{
         Object[] param = new Object[5];
 
         // The layout is: texture id, the EGL context captured by InitOpenglContext, flip flag,
-        // premultiplied flag, then 0.
+        // premultiplied flag, then the transform.
         param[0] = tex;
         param[1] = m_Context;
         param[2] = isFlipV?1:0;
         param[3] = isPremulti?1:0;
-        param[4] = 0;
+        param[4] = transf;
 
         // texture encode mode
         m_Recorder.setParameter(256, param);

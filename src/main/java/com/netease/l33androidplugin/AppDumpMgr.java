@@ -164,6 +164,7 @@ public class AppDumpMgr {
         //Read file name
         File logFilePath = new File(LogFilePath);
         File[]files = logFilePath.listFiles();
+        if (files == null) files = new File[0];
         File finalFile=null;
         File finalAndroidFile=null;
         for (File file :files)
@@ -238,6 +239,7 @@ public class AppDumpMgr {
             String str="写入文件的内容";
             fos.write(str.getBytes());
             fos.flush();
+            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -387,6 +389,7 @@ public class AppDumpMgr {
         // Same newest-log selection as MoveProjectLog2CrashHunter, but the files are attached by
         // path instead of being copied.
         File[]files = logFilePath.listFiles();
+        if (files == null) files = new File[0];
         File finalFile=null;
         File finalAndroidFile=null;
         for (File file :files)
@@ -482,7 +485,7 @@ public class AppDumpMgr {
 
         FileChannel in;
         FileChannel out;
-        FileInputStream fis ;
+        FileInputStream fis = null;
         FileOutputStream fos ;
         try {
             fis = new FileInputStream(src);
@@ -491,6 +494,7 @@ public class AppDumpMgr {
             out = fos.getChannel();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            try { if (fis != null) fis.close(); } catch (IOException ignored) { }
             return false;
         }
 
@@ -507,6 +511,7 @@ public class AppDumpMgr {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            try { in.close(); out.close(); } catch (IOException ignored) { }
             return false;
         }
 

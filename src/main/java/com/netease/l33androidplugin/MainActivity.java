@@ -31,6 +31,8 @@ import com.netease.pushclient.PushManager;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
+import org.json.JSONObject;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
@@ -307,16 +309,17 @@ public class MainActivity extends UnityPlayerActivity implements DialogInterface
     @Override
     protected void onDestroy() {
 		unregisterNetworkChangeReceiver();
+		unregisterReceiver(NetworkChange.getInstance());
         unregisterReceiver(receiver);
         receiver = null;
         super.onDestroy();
+		Loggers.writeLog("-------------------------- OnDestroy --------------------------");
+		Loggers.closeLog();
         if(this.isFinishing()){
             Log.i(TAG,"application onDestroy");
             SdkU3d.destroyInst();
             System.exit(0);
         }
-		Loggers.writeLog("-------------------------- OnDestroy --------------------------");
-		Loggers.closeLog();
     }
 
 	public void    onLowMemory(){
@@ -460,7 +463,7 @@ public class MainActivity extends UnityPlayerActivity implements DialogInterface
 	@Override
 	public void OnWebViewNativeCall(String arg0, String data) {
 		UniSdkUtils.i(TAG,  "OnWebViewNativeCall, action:"+ arg0 + ", data: " + data);
-		UnityPlayer.UnitySendMessage(WebViewCallBackObj, "OnWebViewCallBack", "{\"action\":\"" + arg0 + "\",\"data\":\"" + data+"\"}" );
+		UnityPlayer.UnitySendMessage(WebViewCallBackObj, "OnWebViewCallBack", "{\"action\":" + JSONObject.quote(arg0) + ",\"data\":" + JSONObject.quote(data) + "}" );
 
 	}
 
@@ -1120,6 +1123,7 @@ public class MainActivity extends UnityPlayerActivity implements DialogInterface
 					String savePath = GetExternalPath() + "/boot.config";
 					FileOutputStream fos = new FileOutputStream(savePath);
 					fos.write(byteArray);
+					fos.close();
 					Log.i("l33", "boot.config> updated finish");
 				}
 				else {

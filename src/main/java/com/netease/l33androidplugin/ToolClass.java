@@ -166,7 +166,7 @@ public class ToolClass {
             // Registered only once, because batteryIntent is non-null afterwards; the battery
             // broadcast is sticky, so the returned intent seeds Level and Scale at once and the
             // receiver keeps them current.
-            batteryIntent = activity.registerReceiver(new BroadcastReceiver() {
+            batteryIntent = activity.getApplicationContext().registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     Level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
@@ -218,8 +218,8 @@ public class ToolClass {
             case TelephonyManager.NETWORK_TYPE_LTE:
                 return NETWOKR_TYPE_MOBILE_4G;
         }
-        // Radio types not listed above return NONE even though a mobile link is up.
-        return NETWORK_TYPE_NONE;
+        // Radio types not listed above, such as 5G, keep the generic mobile code.
+        return netInfo;
     }
     
     //Get Mac Address
@@ -450,11 +450,12 @@ public class ToolClass {
 
     public static String readCpuInfo() {
         String result = "";
+        Process process = null;
         try {
             String[] args = {"/system/bin/cat", "/proc/cpuinfo"};
             ProcessBuilder cmd = new ProcessBuilder(args);
 
-            Process process = cmd.start();
+            process = cmd.start();
             StringBuffer sb = new StringBuffer();
             String readLine = "";
             BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
@@ -465,6 +466,8 @@ public class ToolClass {
             responseReader.close();
             result = sb.toString().toLowerCase();
         } catch (IOException ex) {
+        } finally {
+            if (process != null) process.destroy();
         }
         return result;
     }
@@ -799,6 +802,8 @@ public class ToolClass {
                 Process inst = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inst.getInputStream()));
                 String prop = reader.readLine();
+                reader.close();
+                inst.destroy();
                 Log.e("os_cpuabi", prop);
                 // Order matters: "x86_64" hits the first branch, "armeabi-v7a" the second, and
                 // "arm64-v8a" contains neither, so it reaches the third.
@@ -964,9 +969,9 @@ public class ToolClass {
             File file = new File(subDir, fileName);
             // Overwrites any existing file; content is encoded with the default charset, matching
             // ReadFile4PublicPath.
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(fileContent.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(fileContent.getBytes());
+            }
             Log.i("FileWrite" , "File write successful:" +directory.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();

@@ -18,6 +18,7 @@ import android.os.Looper;
 
 import com.netease.ntunisdk.base.GamerInterface;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -101,9 +102,16 @@ public class MainActivityTest extends GameTest {
     }
 
     @Test
-    public void webViewCallReachesUnityAsJson() {
-        launch().get().OnWebViewNativeCall("share", "ok");
+    public void webViewCallReachesUnityAsJson() throws Exception {
+        MainActivity activity = launch().get();
+        activity.OnWebViewNativeCall("share", "ok");
         assertEquals("WebViewCallBackObj.OnWebViewCallBack({\"action\":\"share\",\"data\":\"ok\"})", unityMessages().get(0));
+        String payload = "{\"path\":\"C:\\\\game\"}";
+        activity.OnWebViewNativeCall("save", payload);
+        String sent = unityMessages().get(1);
+        JSONObject json = new JSONObject(sent.substring(sent.indexOf('(') + 1, sent.length() - 1));
+        assertEquals("save", json.getString("action"));
+        assertEquals(payload, json.getString("data"));
     }
 
     @Test

@@ -135,7 +135,7 @@ public class ToolClassTest extends GameTest {
         shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_EDGE);
         assertEquals(ToolClass.NETWOKR_TYPE_MOBILE_EDGE, ToolClass.GetDetailNetworkInfo());
         shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_NR);
-        assertEquals(ToolClass.NETWORK_TYPE_NONE, ToolClass.GetDetailNetworkInfo());
+        assertEquals(ToolClass.NETWOKR_TYPE_MOBILE, ToolClass.GetDetailNetworkInfo());
 
         network(ConnectivityManager.TYPE_ETHERNET);
         assertEquals(ToolClass.NETWORK_TYPE_NONE, ToolClass.GetNetworkInfo());

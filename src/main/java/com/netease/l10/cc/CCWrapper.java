@@ -253,6 +253,7 @@ public abstract class CCWrapper extends EasyMovieTexture {
 	}
 
 	public boolean GetIsMediaCodec() {
+		if (m_Player == null) return false;
 		return m_Player.isMediaCodec();
 	}
 
@@ -283,6 +284,7 @@ public abstract class CCWrapper extends EasyMovieTexture {
         }else
         	{
         	Log.e("devuser", "TestOpen: success");
+        	try { is.close(); } catch (IOException e) { e.printStackTrace(); }
         	return true;
         	}
     }

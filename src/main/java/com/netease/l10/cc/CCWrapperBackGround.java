@@ -91,6 +91,7 @@ public class CCWrapperBackGround extends CCWrapper {
 		if (GetHardwareDecode())
 		{
 			// m_SurfaceTexture is set only when InitPlayer ran with a texture ID.
+			if (m_SurfaceTexture == null) return;
 			m_SurfaceTexture.updateTexImage();
 			float temp[] = new float[16];
 			m_SurfaceTexture.getTransformMatrix(temp);

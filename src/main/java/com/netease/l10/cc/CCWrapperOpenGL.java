@@ -54,6 +54,7 @@ public class CCWrapperOpenGL extends CCWrapper {
 				if (m_SurfaceTextureID == -1)
 				{
 					m_SurfaceTextureID = super.InitExtTexture();
+					if (m_SurfaceTexture != null) m_SurfaceTexture.release();
 					m_SurfaceTexture = new SurfaceTexture(m_SurfaceTextureID);
 					m_Player.setMediaCodecEnabled(true);
 					m_Player.setSurfaceTexture(m_SurfaceTexture);
@@ -84,6 +85,8 @@ public class CCWrapperOpenGL extends CCWrapper {
 	public void UpdateVideoTexture() {
 		if (GetHardwareDecode())
 		{
+			// m_SurfaceTexture is set only once InitPlayer has run.
+			if (m_SurfaceTexture == null) return;
 			// Saves the depth test state and disables it for RenderScene. Afterwards it is
 			// re-enabled only if it was on before.
 			boolean temp[] = new boolean[1];

@@ -50,6 +50,8 @@ public class CCWrapperVulkan extends CCWrapper
     public void InitPlayer() {
         if (m_Player == null) {
             m_Player = new IjkMediaPlayer();
+            // A player made after Stop takes frames again.
+            hasStop = false;
 
             // 开启精确seek
             m_Player.setOption(4, "enable-accurate-seek", 0L);

@@ -90,6 +90,7 @@ public class PlayersTest extends GameTest {
         assertEquals(List.of("CCPlayer.VideoError()"), unityMessages());
         player.Stop();
         assertFalse(player.IsPlaying());
+        assertFalse(player.GetIsMediaCodec());
         assertEquals(-1, player.GetCurrentTexture());
         player.Destroy();
         assertTrue(messages("EasyMovieTexture").contains("Destroy 0"));
@@ -103,6 +104,7 @@ public class PlayersTest extends GameTest {
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
                 .setColorFormats(new int[]{21}).build()).build());
         CCWrapperOpenGL player = new CCWrapperOpenGL();
+        player.UpdateVideoTexture();
         play(player, video, "", false, false);
         assertTrue(player.GetHardwareDecode());
         assertTrue(player.GetIsMediaCodec());
@@ -114,6 +116,12 @@ public class PlayersTest extends GameTest {
         assertTrue(log.stream().anyMatch(m -> m.matches("RenderScene \\d+ -> 9")));
         player.ClearPlayer();
         assertFalse(player.IsPlaying());
+
+        // Loaded before the renderer has set a texture ID: no surface texture to update yet.
+        CCWrapperBackGround background = new CCWrapperBackGround();
+        play(background, video, "", false, false);
+        background.UpdateVideoTexture();
+        assertTrue(background.IsPlaying());
     }
 
     @Test
@@ -168,5 +176,10 @@ public class PlayersTest extends GameTest {
         player.Stop();
         assertFalse(player.IsPlaying());
         assertNotEquals(0, player.GetVideoYStride());
+
+        second.Stop();
+        play(second, video, "", false, false);
+        second.SwapData();
+        assertEquals(16, second.GetVideoWidth());
     }
 }
