@@ -4,9 +4,9 @@ import java.nio.ByteBuffer;
 
 public class bufferAddress {
 
-    public native void sendDataToUnity(final ByteBuffer rgbaData, ByteBuffer RGBOrder, final ByteBuffer mStride, int iwidth, int iheight, int ibuf);
-    public native void swapData(int istride);
-    public native void destroy(int IsDestroy);
+    public native void sendDataToUnity(final ByteBuffer yBuffer, ByteBuffer uBuffer, final ByteBuffer vBuffer, int yStride, int height, int code);
+    public native void swapData(int code);
+    public native void destroy(int code);
 
     static {
         // The native methods above throw UnsatisfiedLinkError until this library has loaded.

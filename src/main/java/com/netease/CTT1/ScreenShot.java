@@ -79,13 +79,13 @@ public class ScreenShot{
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String msg) {
                 JSONObject json = new JSONObject();
                 // If a put fails, the message is still sent with whatever fields were already
                 // added.
                 try{
-                    json.put("errorCode", i);
-                    json.put("msg", s);
+                    json.put("errorCode", errorCode);
+                    json.put("msg", msg);
 
                 }catch (JSONException e){
                     e.printStackTrace();
@@ -281,11 +281,11 @@ public class ScreenShot{
         m_Recorder.setParameter(258, null);
     }
 
-    public  void PushRGBAData(byte[] text){
+    public  void PushRGBAData(byte[] rgbaData){
         // The frame is copied into a new heap buffer. Flip sets the position to 0 and the limit to
-        // text.length so the reader sees exactly these bytes.
-        ByteBuffer buf = ByteBuffer.allocate(text.length);
-        buf.put(text);
+        // rgbaData.length so the reader sees exactly these bytes.
+        ByteBuffer buf = ByteBuffer.allocate(rgbaData.length);
+        buf.put(rgbaData);
         ((Buffer) buf).flip();
 
         Object[] param = new Object[1];

@@ -44,8 +44,8 @@ public class VideoEditoUtils {
         });
     }
 
-    public int Trim(String srcFile, String dstFie, int srcStart, int srcEnd){
-        return trimVideo.trim(srcFile ,dstFie ,srcStart,srcEnd);
+    public int Trim(String srcFile, String dstFile, int srcStart, int srcEnd){
+        return trimVideo.trim(srcFile ,dstFile ,srcStart,srcEnd);
     }
 
     /**

@@ -18,16 +18,16 @@ public class LibUtil {
         // System.loadLibrary if it is missing or fails to link. Errors are logged, not thrown, so
         // a later native call can fail with UnsatisfiedLinkError.
         try {
-            String libclaname = MapPath(libname);
-            String innersoPath = InnerDir() + libclaname;
+            String libpath = MapPath(libname);
+            String innersoPath = InnerDir() + libpath;
             boolean passed = false;
             if (new File(innersoPath).exists()) {
                 try {
                     System.load(innersoPath);
-                    Log.d("l33", "load " + libclaname + " success!");
+                    Log.d("l33", "load " + libpath + " success!");
                     passed = true;
                 } catch (java.lang.UnsatisfiedLinkError const_err) {
-                    Log.d("l33", "load " + libclaname + " failed, retry. " + const_err.toString());
+                    Log.d("l33", "load " + libpath + " failed, retry. " + const_err.toString());
 
                 }
             }

@@ -241,38 +241,37 @@ public class ToolClass {
     //get cpu info
     public static String GetCPU()
     {
-        String [] arrayOfString = {"", ""};
-        String str1 = "";
+        String [] hardware = {"", ""};
         try{
             FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+            BufferedReader reader = new BufferedReader(fr, 8192);
             while (true) {
-                String str2 = localBufferedReader.readLine();
-                if (str2 == null)
+                String line = reader.readLine();
+                if (line == null)
                 {
-                    arrayOfString[0] = "";
+                    hardware[0] = "";
                     break;
                 }
                 // Matches the first line containing "hardware" in any case.
-                if (str2.toLowerCase().indexOf("hardware") != -1)
+                if (line.toLowerCase().indexOf("hardware") != -1)
                 {
-                    arrayOfString[0] = str2;
+                    hardware[0] = line;
                     break;
                 }
             }
 
-            arrayOfString[1] = android.os.Build.HARDWARE;
+            hardware[1] = android.os.Build.HARDWARE;
 
-            localBufferedReader.close();
+            reader.close();
 
             // Result is "<hardware line>&<Build.HARDWARE>"; the first part is "" when no line
             // matches, and the whole result is "" on any exception.
-            return arrayOfString[0]+"&"+arrayOfString[1];
+            return hardware[0]+"&"+hardware[1];
         }
-        catch (Exception localIOException)
+        catch (Exception e)
         {
         }
-        return str1;
+        return "";
     }
 
     /**get sim id**/

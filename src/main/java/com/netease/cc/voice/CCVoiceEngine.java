@@ -160,12 +160,12 @@ public class CCVoiceEngine {
         }
     }
 
-    public static final native int SetAudioFormatJNI(int index);
+    public static final native int SetAudioFormatJNI(int type);
 
     public static final native JNIRetObject GetJsonDataJNI();
 
     public static final native JNIRetObject ControlMiniJNI(String data,
-                                                           int pos);
+                                                           int type);
 
     public static final native int CloseCCMiniJNI();
 

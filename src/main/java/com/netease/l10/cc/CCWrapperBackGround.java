@@ -93,8 +93,8 @@ public class CCWrapperBackGround extends CCWrapper {
 			// m_SurfaceTexture is set only when InitPlayer ran with a texture ID.
 			if (m_SurfaceTexture == null) return;
 			m_SurfaceTexture.updateTexImage();
-			float temp[] = new float[16];
-			m_SurfaceTexture.getTransformMatrix(temp);
+			float transformMatrix[] = new float[16];
+			m_SurfaceTexture.getTransformMatrix(transformMatrix);
 		}else
 		{
 			if (m_Player == null) return;

@@ -89,14 +89,14 @@ public class CCWrapperOpenGL extends CCWrapper {
 			if (m_SurfaceTexture == null) return;
 			// Saves the depth test state and disables it for RenderScene. Afterwards it is
 			// re-enabled only if it was on before.
-			boolean temp[] = new boolean[1];
-	        GLES20.glGetBooleanv(GLES20.GL_DEPTH_TEST, temp, 0);//获取之前的标志
+			boolean depthTest[] = new boolean[1];
+	        GLES20.glGetBooleanv(GLES20.GL_DEPTH_TEST, depthTest, 0);//获取之前的标志
 	        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 			m_SurfaceTexture.updateTexImage();
-			float temp2[] = new float[16];
-			m_SurfaceTexture.getTransformMatrix(temp2);
-			super.RenderScene(temp2, m_SurfaceTextureID, m_UnityTextureID);
-			if(temp[0])
+			float transformMatrix[] = new float[16];
+			m_SurfaceTexture.getTransformMatrix(transformMatrix);
+			super.RenderScene(transformMatrix, m_SurfaceTextureID, m_UnityTextureID);
+			if(depthTest[0])
 		    {
 		        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 		    }
