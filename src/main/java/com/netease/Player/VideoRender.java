@@ -96,7 +96,7 @@ public class VideoRender implements GLSurfaceView.Renderer {
      * glBufferData reads from native memory, so this must be a direct, native-order buffer.
      * Position is reset to 0 so reads start at the first float.
      */
-    private FloatBuffer m_VerticesBuffer=ByteBuffer.allocateDirect( m_Vertices.length* BYTES_PER_FLOAT).order(ByteOrder.nativeOrder()).asFloatBuffer();;
+    private FloatBuffer m_VerticesBuffer=ByteBuffer.allocateDirect( m_Vertices.length* BYTES_PER_FLOAT).order(ByteOrder.nativeOrder()).asFloatBuffer();
     private IntBuffer m_IndicesBuffer;
     {
         ((Buffer)m_VerticesBuffer.put(m_Vertices)).position(0);

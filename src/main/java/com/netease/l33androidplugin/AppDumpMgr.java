@@ -288,9 +288,7 @@ public class AppDumpMgr {
             // -d dumps the current buffer and exits, and -f writes it straight to filePath.
             // waitFor must finish before the copy, or the file may be incomplete.
             String[] cmds = {"logcat", "-d", "-v", "time", "-f", filePath};
-            Process mLogcatProc = null;
-
-            mLogcatProc = Runtime.getRuntime().exec(cmds);
+            Process mLogcatProc = Runtime.getRuntime().exec(cmds);
             mLogcatProc.waitFor();
 
             File oldFile = new File(filePath);

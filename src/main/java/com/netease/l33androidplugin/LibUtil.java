@@ -45,8 +45,7 @@ public class LibUtil {
     protected static String InnerDir() {
         // Depends on MainActivity.getContext(), so the context must be set before any static block
         // here loads a library.
-        String RealPath = MainActivity.getContext().getFilesDir() + "/UnityPatches/lib/";
-        return RealPath;
+        return MainActivity.getContext().getFilesDir() + "/UnityPatches/lib/";
     }
 
     private static String getPrimaryABI(){

@@ -226,7 +226,7 @@ public class MainActivity extends UnityPlayerActivity implements DialogInterface
 				}
 			}
 		};
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.registerReceiver(receiver, recei_filter, Context.RECEIVER_EXPORTED);
         }else{
             this.registerReceiver(receiver, recei_filter);
@@ -420,7 +420,7 @@ public class MainActivity extends UnityPlayerActivity implements DialogInterface
 			DialogInterface.OnClickListener okClicker, DialogInterface.OnClickListener noClicker)
 	{
 		AlertDialog.Builder builder;
-		if(Build.VERSION.SDK_INT > 27){ //sdk 27 之后的系统版本适配这个样式
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1){ //sdk 27 之后的系统版本适配这个样式
 			builder = new AlertDialog.Builder(new ContextThemeWrapper(a, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert));
 		}else{
 			builder = new AlertDialog.Builder(new ContextThemeWrapper(a, android.R.style.Theme_DeviceDefault_Dialog_Alert));

@@ -108,9 +108,6 @@ public class ToolClass {
     public static int GetNetworkInfo() {
         int intnetwork = NETWORK_TYPE_NONE;
         try {
-            Context context = UnityPlayer.currentActivity;
-            ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-
             ConnectivityManager connectivityManager =(ConnectivityManager) UnityPlayer.currentActivity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 
@@ -338,7 +335,7 @@ public class ToolClass {
 			long availCount = 0;
 			// Before API 18 only the int getters exist; the product is still taken in long before
 			// the float division.
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				blockSize = sf.getBlockSizeLong();
 				availCount = sf.getAvailableBlocksLong();
 			} else {
@@ -482,8 +479,7 @@ public class ToolClass {
             Method currentApplication = activityThread.getMethod("currentApplication");
             // ActivityThread.currentApplication is a hidden static method, so it is reached by
             // reflection and invoked with a null receiver.
-            Application app = (Application) currentApplication.invoke(null, (Object[]) null);
-            instance = app;
+            instance = (Application) currentApplication.invoke(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -517,14 +513,14 @@ public class ToolClass {
 	}
 
     public static void AdMgrTrackEventNoParam(String event) {
-        SdkMgr.getInst().ntTrackCustomEvent((event), "{\"appsflyer\": {},\"firebase\": {},\"facebook\": {}}");
+        SdkMgr.getInst().ntTrackCustomEvent(event, "{\"appsflyer\": {},\"firebase\": {},\"facebook\": {}}");
     }
 
     public static void AdMgrTrackEventWithParam(String event, String key, String value) {
         // key and value are inserted into the JSON text unescaped, so they must contain no quote
         // or backslash.
         String data = "{\"ad_channel\": \"firebase;appsflyer;facebook\",\"" + key + "\":\"" + value + "\",\"custom_timestamp\":\"" + System.currentTimeMillis() + "\"}";
-        SdkMgr.getInst().ntTrackCustomEvent((event),
+        SdkMgr.getInst().ntTrackCustomEvent(event,
                 data);
     }
 
@@ -533,7 +529,7 @@ public class ToolClass {
         // "af_revenue":4.99.
         String data = "{\"ad_channel\": \"firebase;appsflyer;facebook\",\"af_revenue\":" + price + ",\"af_currency\":\"" + priceCurrency + "\",\"custom_timestamp\":\"" + System.currentTimeMillis() + "\"}";
 
-        SdkMgr.getInst().ntTrackCustomEvent(("af_purchase"),
+        SdkMgr.getInst().ntTrackCustomEvent("af_purchase",
                 data);
     }
 
@@ -854,10 +850,8 @@ public class ToolClass {
 
     public static boolean HasNotificationPermission()
     {
-        boolean havePermission = false;
         //通知权限
-        havePermission = NotificationManagerCompat.from(UnityPlayer.currentActivity.getApplicationContext()).areNotificationsEnabled();
-        return havePermission;
+        return NotificationManagerCompat.from(UnityPlayer.currentActivity.getApplicationContext()).areNotificationsEnabled();
     }
 
     public static boolean HasUserAuthorizedMicrophonePermission() {

@@ -32,9 +32,7 @@ public class CCWrapperBackGround extends CCWrapper {
 	 * Queries the decoder on every call, without the cache.
 	 */
 	public static boolean SupprotHardDecoder(){
-		String decoder = IjkMediaPlayer.getPreferH264Decoder();
-		boolean b = (decoder != null);
-		return b;
+		return IjkMediaPlayer.getPreferH264Decoder() != null;
 	}
 
 	/**
