@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** V1, N1 and L1: the voice engine, the licence check and the web view's logging. */
+/** The voice engine, the licence check and the web view's logging. */
 public class OtherPartsTest extends GameTest {
 
     @Test

@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
-/** R1 and R2: screen recording and video editing, reported to the Unity object ScreenMonoObject. */
+/** Screen recording and video editing, reported to the Unity object ScreenMonoObject. */
 public class RecordingTest extends GameTest {
 
     @Test

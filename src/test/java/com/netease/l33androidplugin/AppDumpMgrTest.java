@@ -18,7 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
-/** A1–A4: crash reporting through the crash kit. */
+/** Crash reporting through the crash kit. */
 public class AppDumpMgrTest extends GameTest {
     private File logs;
 

@@ -25,7 +25,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * J6: boot.config is fetched from the host that the manifest's meta-data chooses
+ * Boot.config is fetched from the host that the manifest's meta-data chooses
  * (cn-update.example), which the test's hosts file and trust store point at this machine.
  */
 public class BootConfigTest extends GameTest {

@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J1: the start, as the README's start command shows it. */
+/** The start, as the README's start command shows it. */
 public class MainActivityStartTest extends GameTest {
 
     @Test

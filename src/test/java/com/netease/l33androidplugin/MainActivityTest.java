@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.List;
 
-/** J2–J5 and J8–J10: what MainActivity does for Android and for the game's scripts. */
+/** What MainActivity does for Android and for the game's scripts. */
 public class MainActivityTest extends GameTest {
 
     private static String androidLog(MainActivity activity) throws Exception {

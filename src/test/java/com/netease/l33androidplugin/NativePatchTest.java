@@ -11,7 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** J7: the native patch that the game downloads to external storage is taken in at the start. */
+/** The native patch that the game downloads to external storage is taken in at the start. */
 public class NativePatchTest extends GameTest {
     private static final String APK_VERSION = "1.0.242539";
 

@@ -59,7 +59,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.TimeZone;
 
-/** T1–T10, T12, T13 and T15–T18: what ToolClass does when the game calls it. */
+/** What ToolClass does when the game calls it. */
 public class ToolClassTest extends GameTest {
 
     private static Application app() {

@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** P1–P3: the video players that the game drives. */
+/** The video players that the game drives. */
 public class PlayersTest extends GameTest {
     private Activity activity;
     private String video;
