@@ -801,10 +801,10 @@ public class MainActivity extends UnityPlayerActivity implements DialogInterface
     		// 设置一个标记文件，记录启动失败的次数，如果启动失败3次以上还没能纠正过来，则删除掉这个不可用的native patch
 			// extPath/il2cpp.load
 			String guardFile = GetExternalPathForNativePatchSafely() + "/il2cpp.load";
-			File filesDir = new File(guardFile);
-    		if (filesDir.exists()) {
+			File guardFileObj = new File(guardFile);
+    		if (guardFileObj.exists()) {
 				// 当前不是第一次加载，或者之前加载失败过
-				Log.d("l33", "NativePatch--> guard file exist [" + filesDir.getAbsolutePath() + "]");
+				Log.d("l33", "NativePatch--> guard file exist [" + guardFileObj.getAbsolutePath() + "]");
 
 				String temp = readLine(guardFile);
 				int iVal = Integer.parseInt(temp);
@@ -821,7 +821,7 @@ public class MainActivity extends UnityPlayerActivity implements DialogInterface
 						// arm64-v8a/ armeabi-v7a/
 						DelDirs(intArchDirs());
 						// 同时删掉il2cpp.load
-						filesDir.delete();
+						guardFileObj.delete();
 						return;
 					}
 					// 否则启动加1
@@ -832,9 +832,9 @@ public class MainActivity extends UnityPlayerActivity implements DialogInterface
 				}
 			} else {
 				// 创建一个guard file
-				Log.d("l33", "NativePatch--> create load guard file [" + filesDir.getAbsolutePath() + "]");
+				Log.d("l33", "NativePatch--> create load guard file [" + guardFileObj.getAbsolutePath() + "]");
 
-				filesDir.createNewFile();
+				guardFileObj.createNewFile();
 				writeLine(guardFile, "1");
 			}
 
@@ -910,7 +910,7 @@ public class MainActivity extends UnityPlayerActivity implements DialogInterface
     		verFileExt.delete();
 			Log.d("l33","NativePatch--> remove external version file");
 
-			filesDir.delete();
+			guardFileObj.delete();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1002,12 +1002,12 @@ public class MainActivity extends UnityPlayerActivity implements DialogInterface
 
 		String url = "https://cn-test-update.example/boot.config";
 		try {
-			String filesDir = context.getFilesDir() + "/patch/bin/Data/" + "bootcfg.txt";
+			String bootcfgPath = context.getFilesDir() + "/patch/bin/Data/" + "bootcfg.txt";
 			InputStream Input;
-			File filesDirObj = new File(filesDir);
-			if(filesDirObj.exists()) {
-				Input = new FileInputStream(filesDir);
-				Log.i("l33", "boot.config> read url from file: " + filesDir);
+			File bootcfgFile = new File(bootcfgPath);
+			if(bootcfgFile.exists()) {
+				Input = new FileInputStream(bootcfgPath);
+				Log.i("l33", "boot.config> read url from file: " + bootcfgPath);
 			} else {
 				String bootcfg = "bin/Data/" + "bootcfg.txt";
 				Input = context.getAssets().open(bootcfg);
